@@ -626,6 +626,7 @@ public class JankenActivity extends Activity {
             intent.putExtra("SCORENUM", scoreNum);
             intent.putExtra("GOODNUM", goodNum);
             intent.putExtra("BADNUM", badNum);
+            intent.putExtra("MODE",modeFlg);
             startActivity(intent);
             overridePendingTransition(0, 0);
         }

@@ -151,6 +151,7 @@ public class JankenActivity extends Activity {
             @Override
             public void onFinish()
             {
+                startTimer = null;
                 imageMessage.setImageResource(R.drawable.message_3);
                 imageKuma.setImageResource(R.drawable.kuma_2);
 
@@ -247,6 +248,7 @@ public class JankenActivity extends Activity {
             @Override
             public void onFinish()
             {
+                endTimer = null;
                 Intent intent = new Intent(JankenActivity.this, ResultActivity.class);
                 intent.putExtra("SCORENUM", scoreNum);
                 intent.putExtra("GOODNUM", goodNum);
@@ -580,12 +582,16 @@ public class JankenActivity extends Activity {
     protected void onPause()
     {
         super.onPause();
-        // Every running timer is cancelled so nothing fires while the screen is hidden.
+        // Every running timer is cancelled so nothing fires while the screen is hidden, and a
+        // round stopped mid-play takes no more picks.
         if(countDown != null)
         {
             countDown.cancel();
             countDown = null;
             offDisplayFlg = true;
+            buttonRock.setEnabled(false);
+            buttonScissors.setEnabled(false);
+            buttonPaper.setEnabled(false);
         }
         if(startTimer != null)
         {
@@ -618,6 +624,7 @@ public class JankenActivity extends Activity {
         if(MainActivity.finishFlg)
         {
             finish();
+            return;
         }
         if(offDisplayFlg)
         {

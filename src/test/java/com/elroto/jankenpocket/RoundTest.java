@@ -59,7 +59,8 @@ public class RoundTest {
 
     @Test
     public void normalRoundJudgesPicksAndEndsAfterTwentySeconds() throws Exception {
-        JankenActivity round = round(R.id.normal, false).get();
+        ActivityController<JankenActivity> controller = round(R.id.normal, false);
+        JankenActivity round = controller.get();
         assertEquals(R.drawable.start3, shown(round, R.id.janken_enemy));
         advance(900);
         assertEquals(R.drawable.start2, shown(round, R.id.janken_enemy));
@@ -94,6 +95,8 @@ public class RoundTest {
         assertEquals(1, intent.getIntExtra("BADNUM", -1));
         assertEquals(1, intent.getIntExtra("SCORENUM", -1));
         assertEquals(0, intent.getIntExtra("MODE", -1));
+        controller.pause().resume();
+        assertNull(shadowOf(round).getNextStartedActivity());
     }
 
     @Test
@@ -136,6 +139,7 @@ public class RoundTest {
         Intent intent = results(round.get());
         assertEquals(1, intent.getIntExtra("SCORENUM", -1));
         assertEquals(1, intent.getIntExtra("MODE", -1));
+        assertFalse(round.get().findViewById(R.id.rock).isEnabled());
         Robolectric.buildActivity(ResultActivity.class, intent).setup();
         assertEquals(1, record().getInt("NewRecord_udedameshi", -1));
         assertFalse(record().contains("NewRecord"));

@@ -143,8 +143,6 @@ public class JankenActivity extends Activity {
             @Override
             public void onTick(long millisUntilFinished)
             {
-                int time = (int)millisUntilFinished / 1000;
-
                 imageKumaHand.setImageResource(startCount[countNum]);
                 ++countNum;
             }

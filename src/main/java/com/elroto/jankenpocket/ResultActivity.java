@@ -32,7 +32,7 @@ public class ResultActivity extends Activity {
     ImageButton banner_button;
     boolean minusFlg = false;
     boolean bestFlg = false;
-    int mode;
+    int bannerNum;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,8 +46,8 @@ public class ResultActivity extends Activity {
         layout_udedameshi = (LinearLayout) findViewById(R.id.layout_udedameshi);
 
         Intent i = getIntent();
-        int g = i.getIntExtra("GOODNUM", 0);
-        int b = i.getIntExtra("BADNUM", 0);
+        int goodNum = i.getIntExtra("GOODNUM", 0);
+        int badNum = i.getIntExtra("BADNUM", 0);
         int gameMode = i.getIntExtra("MODE", 0);
         int score = i.getIntExtra("SCORENUM", 0);
 
@@ -59,18 +59,18 @@ public class ResultActivity extends Activity {
             layout_bad.setVisibility(View.VISIBLE);
             layout_udedameshi.setVisibility(View.INVISIBLE);
 
-            // A negative result is stored and shown as 0, with minusFlg kept. For example g=5, b=8
-            // gives -3, so the score becomes 0.
-            score = g - b;
+            // A negative result is stored and shown as 0, with minusFlg kept. For example
+            // goodNum=5, badNum=8 gives -3, so the score becomes 0.
+            score = goodNum - badNum;
             if (score < 0) {
                 minusFlg = true;
                 score = 0;
             }
             // These caps only affect the counts on screen. The score was already computed, so
-            // g=120, b=10 still scores 110.
-            if(g > 99) g = 99;
-            if(b > 99) b = 99;
-            textGood.setText(String.valueOf(g));
+            // goodNum=120, badNum=10 still scores 110.
+            if(goodNum > 99) goodNum = 99;
+            if(badNum > 99) badNum = 99;
+            textGood.setText(String.valueOf(goodNum));
 
             // NewRecord
             editor = record.edit();
@@ -114,7 +114,7 @@ public class ResultActivity extends Activity {
         banner_button = (ImageButton) findViewById(R.id.banner_button);
 
         // Set in both modes, but in the other mode its layout is hidden.
-        textBad.setText(String.valueOf(b));
+        textBad.setText(String.valueOf(badNum));
         textScore.setText(String.valueOf(score));
 
         // 画像決定
@@ -209,15 +209,15 @@ public class ResultActivity extends Activity {
         Random rnd = new Random();
         // Picked once per screen, 0 or 1. The click handler reads the same field, so the link
         // always matches the banner shown.
-        mode = rnd.nextInt(2);
+        bannerNum = rnd.nextInt(2);
 
-        if(mode == 0) banner_button.setImageResource(R.drawable.banner_keisan);
+        if(bannerNum == 0) banner_button.setImageResource(R.drawable.banner_keisan);
         else banner_button.setImageResource(R.drawable.banner_emoji);
 
         banner_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mode == 0){
+                if(bannerNum == 0){
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.elroto.keisan");
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(i);

@@ -76,7 +76,7 @@ public class JankenActivity extends Activity {
     /**
      * 0 is normal and 1 is udedameshi, matching MainActivity's MODE_ constants.
      */
-    int modeFlg=0;
+    int modeFlg=MainActivity.MODE_NORMAL;
 
     /**
      * Set when onPause cancels a running timer. onResume then jumps to the results screen instead
@@ -115,10 +115,10 @@ public class JankenActivity extends Activity {
         // MainActivityから渡されたモードを取得する
         Intent intent = getIntent();
         // A missing extra means normal mode.
-        modeFlg = intent.getIntExtra("MODE",0);
+        modeFlg = intent.getIntExtra("MODE",MainActivity.MODE_NORMAL);
 
 
-        if(modeFlg == 0)
+        if(modeFlg == MainActivity.MODE_NORMAL)
         {
             modeName.setText(R.string.normal);
 
@@ -170,7 +170,7 @@ public class JankenActivity extends Activity {
         // seconds per hand.
         int limit = 5000;
 
-        if(modeFlg != 1)
+        if(modeFlg != MainActivity.MODE_UDEDAMESHI)
         {
              limit = 21000;
         }
@@ -334,7 +334,7 @@ public class JankenActivity extends Activity {
 
                 // In udedameshi a correct pick restarts the countdown, so the limit applies per
                 // hand. A wrong pick ends the game at once.
-                if(modeFlg == 1)
+                if(modeFlg == MainActivity.MODE_UDEDAMESHI)
                 {
                     // 正解
                     if(judgeFlg)
@@ -424,7 +424,7 @@ public class JankenActivity extends Activity {
                         break;
                     }
                 }
-                if(modeFlg == 1)
+                if(modeFlg == MainActivity.MODE_UDEDAMESHI)
                 {
                     // 正解
                     if(judgeFlg)
@@ -463,7 +463,7 @@ public class JankenActivity extends Activity {
                         ++badNum;
 
                         //すぐに結果表示へ
-                        if(modeFlg == 1)
+                        if(modeFlg == MainActivity.MODE_UDEDAMESHI)
                         {
                             endJanken();
                         }
@@ -516,7 +516,7 @@ public class JankenActivity extends Activity {
                     }
                 }
 
-                if(modeFlg == 1)
+                if(modeFlg == MainActivity.MODE_UDEDAMESHI)
                 {
                     // 正解
                     if(judgeFlg)
@@ -551,7 +551,7 @@ public class JankenActivity extends Activity {
                         ++badNum;
 
                         //すぐに結果表示へ
-                        if (modeFlg == 1) {
+                        if (modeFlg == MainActivity.MODE_UDEDAMESHI) {
                             endJanken();
                         }
 

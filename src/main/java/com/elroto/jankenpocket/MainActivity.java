@@ -32,15 +32,15 @@ public class MainActivity extends Activity
     LinearLayout modeLayout;
     LinearLayout recordLayout;
 
-    int modeFlg = 0;
+    int modeFlg = MODE_NORMAL;
     boolean selectFlg = false;
 
     /**
      * Sent as the "MODE" extra. JankenActivity treats 1 as udedameshi and any other value as
      * normal.
      */
-    final int MODE_NORMAL = 0;
-    final int MODE_UDEDAMESHI = 1;
+    static final int MODE_NORMAL = 0;
+    static final int MODE_UDEDAMESHI = 1;
 
     /**
      * Static quit flag read by every screen's onResume. Once true, each activity finishes as it

@@ -48,14 +48,14 @@ public class ResultActivity extends Activity {
         Intent i = getIntent();
         int goodNum = i.getIntExtra("GOODNUM", 0);
         int badNum = i.getIntExtra("BADNUM", 0);
-        int gameMode = i.getIntExtra("MODE", 0);
+        int gameMode = i.getIntExtra("MODE", MainActivity.MODE_NORMAL);
         int score = i.getIntExtra("SCORENUM", 0);
 
         SharedPreferences record = getSharedPreferences("record", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor;
         // Mode 0 ignores the SCORENUM extra and uses good minus bad. Other modes take SCORENUM as
         // passed.
-        if(gameMode == 0) {
+        if(gameMode == MainActivity.MODE_NORMAL) {
             layout_bad.setVisibility(View.VISIBLE);
             layout_udedameshi.setVisibility(View.INVISIBLE);
 
@@ -122,7 +122,7 @@ public class ResultActivity extends Activity {
         // Branch order decides the image. 20 and above wins first, and 11 is checked before the
         // 10+ band. minusFlg is only reached when the score is below 10, since a negative score
         // was set to 0.
-        if(gameMode == 0) {
+        if(gameMode == MainActivity.MODE_NORMAL) {
             if (score >= 20) {
                 imageKuma.setImageResource(R.drawable.kuma_7);//7
                 editor.putBoolean("Gallery_amazing", true);
